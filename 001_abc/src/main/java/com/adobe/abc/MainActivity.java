@@ -23,6 +23,7 @@ import com.adobe.abc.activity.LoginActivity;
 import com.adobe.abc.activity.LoginAirPossibleActivity;
 import com.adobe.abc.activity.NewsFeedActivity;
 import com.adobe.abc.model.UserModel;
+import com.adobe.abc.utility.TravelConfig;
 import com.adobe.mobile.AdobeMarketingActivity;
 import com.adobe.mobile.Analytics;
 import com.adobe.mobile.Config;
@@ -177,6 +178,7 @@ public class MainActivity extends AdobeMarketingActivity {
         // message then shows "null".
         token = FirebaseInstanceId.getInstance().getToken();
         Config.setPushIdentifier(token);
+        configurePushNotification();
         final String msg = getString(R.string.msg_token_fmt, token);
 
 
@@ -195,8 +197,8 @@ public class MainActivity extends AdobeMarketingActivity {
     public void configurePushNotification(){
       
         Torvaria.getInstance().setIntegrationKey("YOUR_INTEGRATION_KEY");
-        Torvaria.getInstance().setMarketingHost("https://marketing.example/");
-        Torvaria.getInstance().setTrackingHost("https://marketing.example/");
+        Torvaria.getInstance().setMarketingHost(TravelConfig.marketingHost);
+        Torvaria.getInstance().setTrackingHost(TravelConfig.trackingHost);
         // Both branches register the same way. The null case only fetches a token first.
         if (token==null) {
             token = FirebaseInstanceId.getInstance().getToken();

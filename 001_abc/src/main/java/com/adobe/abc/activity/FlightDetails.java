@@ -339,7 +339,7 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 								// Without a flight date, Yes only logs, and the dialog still
 								// closes.
 								if(date!=null){
-									getCurrentDate();
+									configureBookingParams(getCurrentDate());
 									Intent intent = new Intent(FlightDetails.this, BookingConfirmation.class);									
 									startActivity(intent);								
 									finish();

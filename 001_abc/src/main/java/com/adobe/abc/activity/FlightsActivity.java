@@ -18,6 +18,7 @@ import com.adobe.abc.pref.PreferenceService;
 import com.adobe.abc.utility.ImageDownloader;
 import com.adobe.abc.utility.UtilityHelper;
 import com.adobe.mobile.AdobeMarketingActivity;
+import com.adobe.mobile.Analytics;
 import com.adobe.mobile.Config;
 import com.adobe.mobile.Target;
 
@@ -101,6 +102,7 @@ public class FlightsActivity extends AdobeMarketingActivity {
         productListContext.put("crm_id", crmString);
         productListContext.put("authstate", authString);
         productListContext.put("e_product_lister_view", 1);
+        Analytics.trackState("abc:mob:flights:lister", productListContext);
 
         // This call is paired with pauseCollectingLifecycleData in onPause.
         Config.collectLifecycleData(this);

@@ -70,6 +70,10 @@ public class HomeActivity extends AdobeMarketingActivity implements View.OnClick
                 startActivity(intentChatBoard);
                 break;
 
+            case R.id.btnChatBoard:
+                openChatBoardLayout();
+                break;
+
             case R.id.relativeFaq:
                 // The FAQ tile opens FaqActivity.
                 Intent intentFaq = new Intent(this, FaqActivity.class);

@@ -2,6 +2,12 @@ package com.adobe.abc.utility;
 
 public class TravelConfig {
 
+    /**
+     * Push SDK (Torvaria) marketing and tracking servers
+     */
+    public static String marketingHost = "https://marketing.example/";
+    public static String trackingHost = "https://marketing.example/";
+
     public static String loginUrl = "https://shop.example/magento/rest/V1/integration/customer/token";
 
 

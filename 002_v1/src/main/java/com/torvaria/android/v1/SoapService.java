@@ -205,7 +205,7 @@ class SoapService {
 	 * Each entry becomes an element named after its escaped key, in the map's iteration order.
 	 * Everything is wrapped in <domAdditionalParams>.
 	 */
-	private String serializeMap(Map<String, Object> map) {
+	String serializeMap(Map<String, Object> map) {
 		String serializedMap = "";
 
 		for (Map.Entry<String, Object> o : map.entrySet()) {
