@@ -2,7 +2,8 @@
 # Build step of the Android modules, run from a module's folder in generate-sources: puts the
 # classes of each AAR that copy-dependencies left in target/aar on the class path and, for the
 # module with a manifest (the app), compiles its resources and assets with those of the AARs into
-# target/resources.ap_, generates R for the app and each library, and points Robolectric at the apk.
+# target/resources.ap_, generates R for the app and each library, and points Robolectric at the apk
+# and the manifest (whose receivers it registers).
 set -euo pipefail
 res=() pkgs=()
 for aar in target/aar/*.aar; do
@@ -19,5 +20,5 @@ mkdir -p target/generated-sources/r target/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
-echo "android_resource_apk=$PWD/target/resources.ap_" \
-  > target/test-classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/target/resources.ap_" \
+  "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties
