@@ -35,7 +35,7 @@ public class FlightDetailsTest extends AppTestSupport {
     }
 
     @Test
-    public void showsTheFlightTheOfferForItsDestinationAndTheGuestStatus() {
+    public void showsTheFlightTheOfferForItsDestinationAndTheGuestLogin() {
         Target.setContent("welness-traveller-dest-mbox", "{\"locationImage\":\"" + server.url("/la.png")
                 + "\",\"locationDesc\":\"Los Angeles\",\"locationTagLine\":\"Sun all year\",\"locationOffer\":\"10% off\"}");
         FlightDetails details = open();
@@ -48,6 +48,8 @@ public class FlightDetailsTest extends AppTestSupport {
         assertEquals("Sun all year", details.txtOfferFooter.getText().toString());
         assertEquals(View.VISIBLE, details.btnLoginStatus.getVisibility());
         assertEquals(View.INVISIBLE, details.textLogOut.getVisibility());
+        details.btnLoginStatus.performClick();
+        assertOpened(details, LoginAirPossibleActivity.class);
     }
 
     @Test

@@ -106,6 +106,7 @@ public class TorvariaTest {
 			fail();
 		} catch (TorvariaException e) {
 			assertEquals(TorvariaException.E_MISSING_MARKETING_SERVER_HOST, e.getErrorCode());
+			assertEquals("Torvaria marketing server host is missing", e.getMessage());
 		}
 		clear("mTrackingHost");
 		try {
