@@ -93,21 +93,9 @@ public class TorvariaTest {
 		assertRegistrationFails(TorvariaException.E_MISFORMATED_REQUEST, "Misformated request");
 
 		torvaria.setIntegrationKey(null);
-		try {
-			torvaria.httpPostSendData(new HashMap<String, String>(), "nms/mobile/1/registerAndroid.jssp");
-			fail();
-		} catch (TorvariaException e) {
-			assertEquals(TorvariaException.E_MISSING_APP_UUID, e.getErrorCode());
-			assertEquals("Torvaria integration key (application uuid) is missing", e.getMessage());
-		}
+		assertPostFails(TorvariaException.E_MISSING_APP_UUID, "Torvaria integration key (application uuid) is missing");
 		clear("mMarketingHost");
-		try {
-			torvaria.httpPostSendData(new HashMap<String, String>(), "nms/mobile/1/registerAndroid.jssp");
-			fail();
-		} catch (TorvariaException e) {
-			assertEquals(TorvariaException.E_MISSING_MARKETING_SERVER_HOST, e.getErrorCode());
-			assertEquals("Torvaria marketing server host is missing", e.getMessage());
-		}
+		assertPostFails(TorvariaException.E_MISSING_MARKETING_SERVER_HOST, "Torvaria marketing server host is missing");
 		clear("mTrackingHost");
 		try {
 			torvaria.notifyReceive(1, "d1");
@@ -163,7 +151,17 @@ public class TorvariaTest {
 		}
 	}
 
-	private void clear(String host) throws Exception {
+	private void assertPostFails(int code, String message) throws IOException {
+		try {
+			torvaria.httpPostSendData(new HashMap<String, String>(), "nms/mobile/1/registerAndroid.jssp");
+			fail();
+		} catch (TorvariaException e) {
+			assertEquals(code, e.getErrorCode());
+			assertEquals(message, e.getMessage());
+		}
+	}
+
+		private void clear(String host) throws Exception {
 		Field field = Torvaria.class.getDeclaredField(host);
 		field.setAccessible(true);
 		field.set(torvaria, null);
