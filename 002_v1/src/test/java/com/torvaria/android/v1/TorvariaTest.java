@@ -161,7 +161,7 @@ public class TorvariaTest {
 		}
 	}
 
-		private void clear(String host) throws Exception {
+	private void clear(String host) throws Exception {
 		Field field = Torvaria.class.getDeclaredField(host);
 		field.setAccessible(true);
 		field.set(torvaria, null);
