@@ -166,7 +166,7 @@ public class MainActivity extends AdobeMarketingActivity {
                         maid = adInfo.getId();
                     }
                 } catch (Exception e) {
-                    Log.e("Error", e.getLocalizedMessage());
+                    Log.e("Error", e.toString());
                 }
                 return maid;}
         });
@@ -261,9 +261,11 @@ public class MainActivity extends AdobeMarketingActivity {
         	android.util.Log.i(MainActivity.class.getSimpleName(),"inside do in background");
         	String deviceId = UserModel.getInstance().getCrmId();
             
-        	visitor_profiles.put("x_device_id", deviceId);
+        	// A map of its own, since onResume writes visitor_profiles on the main thread meanwhile.
+        	HashMap<String,String> loggedOutProfiles = new HashMap<String,String>();
+        	loggedOutProfiles.put("x_device_id", deviceId);
             android.util.Log.i(MainActivity.class.getSimpleName(),deviceId);
-            Visitor.syncIdentifiers(visitor_profiles , VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_LOGGED_OUT);
+            Visitor.syncIdentifiers(loggedOutProfiles , VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_LOGGED_OUT);
             return null;
         }
 

@@ -54,4 +54,11 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading leaves the dialog showing; it must not outlive the window.
+        if (mProgress != null) mProgress.dismiss();
+        super.onDestroy();
+    }
 }

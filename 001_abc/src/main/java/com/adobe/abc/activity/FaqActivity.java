@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adobe.abc.R;
 import com.adobe.abc.adapter.FaqExpandableAdapter;
@@ -76,7 +77,7 @@ public class FaqActivity extends AdobeMarketingActivity implements NetworkHandle
 
     /**
      * Expects the path :items.root.:items.responsivegrid.:items. Any missing level throws
-     * JSONException, which success() catches, and no adapter is set. Each child with "elements"
+     * JSONException, which success() catches and shows in a toast, and no adapter is set. Each child with "elements"
      * contributes one question and a one-answer list.
      */
     public void displayJsonItem(JSONObject jsonObject) throws JSONException {
@@ -121,13 +122,13 @@ public class FaqActivity extends AdobeMarketingActivity implements NetworkHandle
 
         try {
             // Dismissed before parsing, so the dialog closes even when the JSON is malformed.
-            // error() does not dismiss it; it stays cancelable by the user.
             pDialog.dismiss();
             if (response != null) {
                 displayJsonItem(response);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
 
 
@@ -136,6 +137,15 @@ public class FaqActivity extends AdobeMarketingActivity implements NetworkHandle
     @Override
     public void error(VolleyError error) {
         Log.i(FaqActivity.class.getSimpleName(), error.toString());
+        pDialog.dismiss();
+        Toast.makeText(this, error.toString(), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the answer arrives must not leak the dialog's window.
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -99,10 +99,6 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 		// This writes to the flight labels and starts the request whose callback fills the offer
 		// views, so those views must already be bound.
 		getIntentFromParent();
-
-		// This runs only at creation, so a login or logout made on another screen shows here only
-		// when the activity is created again.
-		readPreference();
 	}	
 	
 	/*
@@ -247,6 +243,8 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 		// Collect lifecycle data
 		Config.collectLifecycleData(this);
 
+		// Read on every resume, so a login or logout made on another screen shows on return.
+		readPreference();
 	}
 
 	@Override
@@ -268,8 +266,8 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 			break;
 		case (R.id.btnLoginFlightDetail):
 			newIntent = new Intent(this,LoginAirPossibleActivity.class);
-			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 			startActivity(newIntent);
+			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 			break;
 		case (R.id.textLogOut):				
 			// Preferences are cleared before leaving, so FlightsActivity starts without the stored
@@ -293,7 +291,7 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 		
 		
 			// The offer dialog shows a fresh coupon each time it opens. OK moves on to
-			// BookingConfirmation and closes this screen.
+			// BookingConfirmation and closes this screen; Cancel only closes the dialog.
 			final Dialog dialog = new Dialog(FlightDetails.this);
 			dialog.setContentView(R.layout.offer_dialog);
 			dialog.setTitle(R.string.lbl_offer_usage);
@@ -318,7 +316,11 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 
 	            }
 			});
-
+			cancel_button.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
 
 			dialog.show();
 	
@@ -499,8 +501,9 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 	            InputStream in = new URL(urldisplay).openStream();
 	            // decodeStream returns null for data it cannot decode.
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
-	            Log.e("Error", e.getMessage());
+	            Log.e("Error", e.toString());
 	            e.printStackTrace();
 	        }
 	        return mIcon11;

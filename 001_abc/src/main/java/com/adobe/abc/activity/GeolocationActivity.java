@@ -54,8 +54,7 @@ public class GeolocationActivity extends AdobeMarketingActivity {
         //added permission for android M devices
         if( ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            // Updates are registered only here, and only when the permission is already held at
-            // creation time.
+            // Registered here when the permission is already held, else once it is granted.
             myLocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
             //Network Provider
@@ -108,5 +107,23 @@ public class GeolocationActivity extends AdobeMarketingActivity {
 
         // lifecycle collecting
         Config.pauseCollectingLifecycleData();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSION_ACCESS_FINE_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            myLocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+            myLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,  locationListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops this screen's fixes; MyService sends them once the screen is left with tracking on.
+        if (myLocationManager != null)
+            myLocationManager.removeUpdates(locationListener);
     }
 }

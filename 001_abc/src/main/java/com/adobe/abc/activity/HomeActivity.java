@@ -54,20 +54,20 @@ public class HomeActivity extends AdobeMarketingActivity implements View.OnClick
             case R.id.relativePlane:
                 // The flight tile opens the flight list.
                 Intent intentFlights = new Intent(this, FlightsActivity.class);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 startActivity(intentFlights);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
 
             case R.id.relativeHotel:
                 Intent intentBookingHistory = new Intent(this, BookingHistory.class);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 startActivity(intentBookingHistory);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
 
             case R.id.relativeRestaurant:
                 Intent intentChatBoard = new Intent(this, ChatActivity.class);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 startActivity(intentChatBoard);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
 
             case R.id.btnChatBoard:
@@ -77,8 +77,8 @@ public class HomeActivity extends AdobeMarketingActivity implements View.OnClick
             case R.id.relativeFaq:
                 // The FAQ tile opens FaqActivity.
                 Intent intentFaq = new Intent(this, FaqActivity.class);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 startActivity(intentFaq);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
 
         }

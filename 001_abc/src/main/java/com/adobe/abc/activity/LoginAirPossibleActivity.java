@@ -108,6 +108,7 @@ public class LoginAirPossibleActivity extends AdobeMarketingActivity implements 
 
         } catch (JSONException j) {
             j.printStackTrace();
+            Toast.makeText(this, j.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -16,7 +16,7 @@ public class PreferenceService {
 
     public static String PREF_BOARDING_IMAGE = "boarding-image";
 
-    public static String LOGIN_TOKEN;
+    public static String LOGIN_TOKEN = "login-token";
 
     public static String PREF_USER_TYPE = "user-type";
 

@@ -1,6 +1,7 @@
 package com.adobe.abc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +67,16 @@ public class FlightDetailsTest extends AppTestSupport {
     }
 
     @Test
-    public void confirmBookingOffersACouponAndOkConfirms() {
+    public void confirmBookingOffersACouponCancelClosesItAndOkConfirms() {
         FlightDetails details = open();
         details.btnConfirmBooking.performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.dialog_offer_cancel).performClick();
+        assertFalse(offer.isShowing());
+        assertNull(shadowOf(details).getNextStartedActivity());
+
+        details.btnConfirmBooking.performClick();
+        offer = ShadowDialog.getLatestDialog();
 
         assertTrue(((EditText) offer.findViewById(R.id.dialog_info)).getText().toString().matches("[A-Z0-9]{7}"));
         offer.findViewById(R.id.dialog_offer_ok).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,12 +29,18 @@ public class LocationTest extends AppTestSupport {
     }
 
     @Test
-    public void withoutPermissionTheScreenAsksForIt() {
+    public void withoutPermissionTheScreenAsksForItAndTracksOnceGranted() {
         GeolocationActivity geolocation = start(GeolocationActivity.class);
         assertEquals(GeolocationActivity.MY_PERMISSION_ACCESS_FINE_LOCATION,
                 shadowOf(geolocation).getLastRequestedPermission().requestCode);
         fix(40.7);
         assertFalse(logged("trackLocation"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        geolocation.onRequestPermissionsResult(GeolocationActivity.MY_PERMISSION_ACCESS_FINE_LOCATION,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+        fix(40.8);
+        assertTrue(logged("trackLocation Location[network 40.8"));
     }
 
     @Test
@@ -49,6 +56,10 @@ public class LocationTest extends AppTestSupport {
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         controller.resume();
         assertTrue(controller.get().toggleButton.isChecked());
+
+        controller.pause().stop().destroy();
+        fix(40.9);
+        assertFalse(logged("trackLocation Location[network 40.9"));
     }
 
     @Test
