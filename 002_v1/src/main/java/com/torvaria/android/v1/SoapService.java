@@ -69,17 +69,22 @@ class SoapService {
 		// The action header is "<namespace>#<methodName>".
 		httpReq.addHeader("SOAPAction", this._namespace + "#" + methodName);
 		try {
-			httpReq.setEntity(new StringEntity(soapContent));
+			httpReq.setEntity(new StringEntity(soapContent, "text/plain", "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			// Returns null instead of throwing, so callers must check for a null result.
 			return null;
 		}
 		HttpClient	httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(httpReq);
+		try {
+			HttpResponse response = httpClient.execute(httpReq);
 
-		// The HTTP status is not examined, and the body is parsed whatever it is.
-		return parseSoapResponse(methodName, response.getEntity().getContent());
+			// The HTTP status is not examined, and the body is parsed whatever it is.
+			return parseSoapResponse(methodName, response.getEntity().getContent());
+		} finally {
+			// Closes the connection and with it the response stream.
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**

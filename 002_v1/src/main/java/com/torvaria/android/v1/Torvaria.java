@@ -121,13 +121,14 @@ public class Torvaria {
 	}
 
 	/**
-	 * Posts the map as a form body. Values are URL-encoded as UTF-8 and keys are sent as they are.
+	 * Posts the map as a form body. Values are URL-encoded as UTF-8 and keys are sent as they are;
+	 * a null value leaves its key out.
 	 * The call succeeds only when the first response line equals "Success" in any case. Anything
 	 * else becomes a TorvariaException. Network failures propagate as IOException.
 	 */
 	protected void httpPostSendData(Map<String, String> mapPostData,
 			String urlPostfix) throws TorvariaException, IOException {
-		HttpURLConnection con;
+		HttpURLConnection con = null;
 		String marketingHost = getMarketingHost();
 		String integrationKey = getIntegrationKey();
 		
@@ -147,6 +148,9 @@ public class Torvaria {
 			URL registerUrl = new URL(marketingHost + urlPostfix);
 			StringBuilder buildParam = new StringBuilder("");
 			for (String s : mapPostData.keySet()) {
+				if (mapPostData.get(s) == null) {
+					continue;
+				}
 				if (buildParam.length() > 0) {
 					buildParam.append("&");
 				}
@@ -201,6 +205,10 @@ public class Torvaria {
 			throw new TorvariaException(TorvariaException.E_MALFORMED_URI);
 		} catch (IOException ioe) {
 			throw ioe;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 

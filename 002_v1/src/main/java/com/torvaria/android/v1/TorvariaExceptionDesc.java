@@ -34,7 +34,7 @@ class TorvariaExceptionDesc {
 	 * A code without an entry returns defaultValue. A null errCode throws NullPointerException
 	 * when it is unboxed.
 	 */
-	public static String getErrorDesc(Integer errCode, String defaultValue) {
+	public static synchronized String getErrorDesc(Integer errCode, String defaultValue) {
 		if(errorDesc == null) {
 			initErrorMap();			
 		}

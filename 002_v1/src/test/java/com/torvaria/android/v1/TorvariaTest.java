@@ -1,6 +1,7 @@
 package com.torvaria.android.v1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,6 +11,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -69,6 +71,21 @@ public class TorvariaTest {
 		assertTrue(body, body.contains("additionalParams=" + URLEncoder.encode(
 				"<domAdditionalParams><age>26</age></domAdditionalParams>", "UTF-8")));
 		assertEquals(1, server.getRequestCount());
+
+		server.enqueue(new MockResponse().setBody("Success"));
+		torvaria.registerDevice(null, "other@mail.example", params, context);
+		body = server.takeRequest().getBody().readUtf8();
+		assertFalse(body, body.contains("registrationToken"));
+		assertTrue(body, body.contains("userKey=other%40mail.example"));
+	}
+
+	@Test
+	public void soapCallSendsTheEnvelopeAsUtf8() throws Exception {
+		server.enqueue(new MockResponse());
+		new SoapService("xtk:session", server.url("/soaprouter.jsp").toString()).callMethod("Logon",
+				Arrays.<Object>asList("Zürich 東京"));
+		String body = server.takeRequest().getBody().readUtf8();
+		assertTrue(body, body.contains("<param xsi:type='xsd:string'>Zürich 東京</param>"));
 	}
 
 	@Test
