@@ -77,8 +77,8 @@ public class FaqActivity extends AdobeMarketingActivity implements NetworkHandle
 
     /**
      * Expects the path :items.root.:items.responsivegrid.:items. Any missing level throws
-     * JSONException, which success() catches and shows in a toast, and no adapter is set. Each child with "elements"
-     * contributes one question and a one-answer list.
+     * JSONException, which success() catches and shows in a toast, and no adapter is set. Each
+     * child with "elements" contributes one question and a one-answer list.
      */
     public void displayJsonItem(JSONObject jsonObject) throws JSONException {
         JSONObject jsonObject1 = jsonObject.getJSONObject(":items").getJSONObject("root").getJSONObject(":items").getJSONObject("responsivegrid").getJSONObject(":items");
