@@ -63,7 +63,7 @@ public class MainActivity extends AdobeMarketingActivity {
 	 */
 	private void setLoginStatus() {
 		String crmId = UserModel.getInstance().getCrmId();
-		if(UserModel.getInstance().getAuthState() !="Logged in") {
+		if(UserModel.getInstance().getAuthState() != UserModel.LOGGEDIN) {
 			tvMyAcct.setText("Login (currently not logged in)");	
 			btnLogout.setVisibility(View.INVISIBLE);
 		}else {
@@ -325,7 +325,7 @@ public class MainActivity extends AdobeMarketingActivity {
 
         Intent intent = new Intent(context.getApplicationContext(), FaqActivity.class);
         intent.putExtra("notificationText", postContent);
-        intent.putExtra("NotificationUrl", postLink);
+        intent.putExtra(FaqActivity.NOTIFICATION_URL_KEYNAME, postLink);
         intent.putExtra("_dId", deviceId);
         intent.putExtra("_mId", messageId);
         // The context passed in need not be an Activity, so starting from it requires a new task.
@@ -358,7 +358,7 @@ public class MainActivity extends AdobeMarketingActivity {
     	String deviceId = UserModel.getInstance().getCrmId();
     	// Identifiers are synced as authenticated only while logged in. Otherwise the last sync
     	// stands.
-    	if (UserModel.getInstance().getAuthState().equals("Logged in")) {
+    	if (UserModel.getInstance().getAuthState().equals(UserModel.LOGGEDIN)) {
 	    	visitor_profiles.put("x_device_id", deviceId);
 	    	Visitor.syncIdentifiers(visitor_profiles , VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_AUTHENTICATED);
     	}

@@ -117,8 +117,7 @@ public class FlightDetailsActivity extends AdobeMarketingActivity {
         super.onResume();
         String crmId = UserModel.getInstance().getCrmId();
         String authState = UserModel.getInstance().getAuthState();
-        // This compares against the literal "Logged in", not a UserModel constant.
-        if (authState.equals("Logged in")) {
+        if (authState.equals(UserModel.LOGGEDIN)) {
             visitor_profiles.put("x_device_id", crmId);
             Visitor.syncIdentifiers(visitor_profiles, VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_AUTHENTICATED);
         }

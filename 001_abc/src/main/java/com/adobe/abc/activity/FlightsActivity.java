@@ -89,7 +89,7 @@ public class FlightsActivity extends AdobeMarketingActivity {
 
         // getAuthState() must not be null here. The sync happens only for the exact string "Logged
         // in".
-        if (authString.equals("Logged in")) {
+        if (authString.equals(UserModel.LOGGEDIN)) {
             // VISITOR : Login call api #1
             visitor_profiles.put("x_device_id", crmString);
             com.adobe.mobile.Visitor.syncIdentifiers(visitor_profiles,

@@ -60,7 +60,7 @@ public class LoginActivity extends AdobeMarketingActivity {
         String authString = UserModel.getInstance().getAuthState();
 
         // getAuthState() must not be null. Only the exact string "Logged in" triggers the sync.
-        if (authString.equals("Logged in")) {
+        if (authString.equals(UserModel.LOGGEDIN)) {
             visitor_profiles.put("x_device_id", crmString);
             com.adobe.mobile.Visitor.syncIdentifiers(visitor_profiles,
                     com.adobe.mobile.VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_AUTHENTICATED);
@@ -104,7 +104,7 @@ public class LoginActivity extends AdobeMarketingActivity {
 
             // The sync and PII happen only after a successful login. The action is tracked and the
             // screen closes either way.
-            if (authString.equals("Logged in")) {
+            if (authString.equals(UserModel.LOGGEDIN)) {
                               // VISITOR : Login call API #2
                 visitor_profiles.put("x_device_id", crmIDString);
                 com.adobe.mobile.Visitor.syncIdentifiers(visitor_profiles,

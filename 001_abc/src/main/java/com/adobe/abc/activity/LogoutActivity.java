@@ -51,7 +51,7 @@ public class LogoutActivity extends AdobeMarketingActivity {
 
         // Syncs the id with the LOGGED_OUT state, but only while the model still reports "Logged
         // in".
-        if (authString.equals("Logged in")) {
+        if (authString.equals(UserModel.LOGGEDIN)) {
             visitor_profiles.put("x_device_id", crmString);
             com.adobe.mobile.Visitor.syncIdentifiers(visitor_profiles,
                     com.adobe.mobile.VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_LOGGED_OUT);
@@ -93,7 +93,7 @@ public class LogoutActivity extends AdobeMarketingActivity {
             String authString = UserModel.getInstance().getAuthState();
 
             // The sync happens only if the model still says "Logged in" after logout.
-            if (authString.equals("Logged in")) {
+            if (authString.equals(UserModel.LOGGEDIN)) {
                 visitor_profiles.put("x_device_id", crmIDString);
                 com.adobe.mobile.Visitor.syncIdentifiers(visitor_profiles,
                         com.adobe.mobile.VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_LOGGED_OUT);
