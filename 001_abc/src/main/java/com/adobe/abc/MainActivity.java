@@ -100,8 +100,8 @@ public class MainActivity extends AdobeMarketingActivity {
         tvMyAcct.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent flightsIntent = new Intent(MainActivity.this, LoginActivity.class);
-                startActivity(flightsIntent);
+				Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
+                startActivity(loginIntent);
 			}
         });
         
@@ -132,16 +132,16 @@ public class MainActivity extends AdobeMarketingActivity {
         tvGeolocation.setOnClickListener( new View.OnClickListener() {
         	@Override
         	public void onClick(View v) {
-        		Intent discountsIntent = new Intent(MainActivity.this, GeolocationActivity.class);
-        		startActivity(discountsIntent);
+        		Intent geolocationIntent = new Intent(MainActivity.this, GeolocationActivity.class);
+        		startActivity(geolocationIntent);
         	}
         });
         
         tvBeacons.setOnClickListener( new View.OnClickListener() {
         	@Override
         	public void onClick(View v) {
-        		Intent discountsIntent = new Intent(MainActivity.this, HomeActivity.class);
-        		startActivity(discountsIntent);
+        		Intent homeIntent = new Intent(MainActivity.this, HomeActivity.class);
+        		startActivity(homeIntent);
         	}
         });
         
@@ -257,7 +257,7 @@ public class MainActivity extends AdobeMarketingActivity {
     private class LogoutTask extends	AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... Redirectlink) {
+        protected String doInBackground(String... params) {
         	android.util.Log.i(MainActivity.class.getSimpleName(),"inside do in background");
         	String deviceId = UserModel.getInstance().getCrmId();
             
@@ -274,12 +274,12 @@ public class MainActivity extends AdobeMarketingActivity {
         	android.util.Log.i(MainActivity.class.getSimpleName(),"inside onPostExecute start");
 
         	// Read before logout() so the tracked action still carries the previous CRM ID.
-        	String old_sid = UserModel.getInstance().getCrmId();
+        	String oldCrmId = UserModel.getInstance().getCrmId();
         	UserModel.getInstance().logout();
         	HashMap<String,Object> contextData = new HashMap<String,Object>();
     		contextData.put("mobile_pagename", "abc:mob:home");
     		contextData.put("device", "mobile");
-    		contextData.put("crm_id", old_sid);
+    		contextData.put("crm_id", oldCrmId);
     		contextData.put("authstate", UserModel.getInstance().getAuthState());
     		Analytics.trackAction("abc:mob:home", contextData);
         	

@@ -107,12 +107,12 @@ public class DiscountsActivity extends AdobeMarketingActivity {
     public void onResume() {
         super.onResume();
 
-        String profile_DEVICE_ID = UserModel.getInstance().getCrmId();
+        String crmId = UserModel.getInstance().getCrmId();
 
         // Identifiers are synced as authenticated only when logged in. visitor_profiles is a
         // field, so entries put on an earlier resume stay in it.
         if(UserModel.getInstance().getAuthState().equals(UserModel.LOGGEDIN)){
-            visitor_profiles.put("x_device_id", profile_DEVICE_ID);
+            visitor_profiles.put("x_device_id", crmId);
             Visitor.syncIdentifiers(visitor_profiles, VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_AUTHENTICATED);
         }
 

@@ -81,19 +81,19 @@ public class FaqActivity extends AdobeMarketingActivity implements NetworkHandle
      * child with "elements" contributes one question and a one-answer list.
      */
     public void displayJsonItem(JSONObject jsonObject) throws JSONException {
-        JSONObject jsonObject1 = jsonObject.getJSONObject(":items").getJSONObject("root").getJSONObject(":items").getJSONObject("responsivegrid").getJSONObject(":items");
-        Iterator<String> iterator = jsonObject1.keys();
+        JSONObject items = jsonObject.getJSONObject(":items").getJSONObject("root").getJSONObject(":items").getJSONObject("responsivegrid").getJSONObject(":items");
+        Iterator<String> iterator = items.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            JSONObject jsonObject2 = jsonObject1.getJSONObject(key);
-            if (jsonObject2.has("elements")) {
+            JSONObject item = items.getJSONObject(key);
+            if (item.has("elements")) {
                 System.out.println("KEYS: ------>" + key);
-                JSONObject jsonObject3 = jsonObject2.getJSONObject("elements");
-                String question = jsonObject3.getJSONObject("question").getString("value");
+                JSONObject elements = item.getJSONObject("elements");
+                String question = elements.getJSONObject("question").getString("value");
                 // A repeated question text is added to questionList twice. The map keeps only the
                 // last answer, so both rows show that answer.
                 questionList.add(question);
-                String answer = jsonObject3.getJSONObject("answer").getString("value");
+                String answer = elements.getJSONObject("answer").getString("value");
                 List<String> list = new ArrayList<>();
                 list.add(answer);
                 faqMapList.put(question,list);

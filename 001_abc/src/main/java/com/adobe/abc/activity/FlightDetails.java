@@ -496,17 +496,17 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 	    protected Bitmap doInBackground(String... urls) {
 	        // Only the first URL is used.
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap bitmap = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
 	            // decodeStream returns null for data it cannot decode.
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            bitmap = BitmapFactory.decodeStream(in);
 	            in.close();
 	        } catch (Exception e) {
 	            Log.e("Error", e.toString());
 	            e.printStackTrace();
 	        }
-	        return mIcon11;
+	        return bitmap;
 	    }
 
 	    protected void onPostExecute(Bitmap result) {

@@ -57,11 +57,11 @@ public class FlightDetailsActivity extends AdobeMarketingActivity {
             Log.d("broadLogId: ", broadLogId);
             // The tracking action is sent only when both ids are present.
             if (!deliveryId.equals("null") && !broadLogId.equals("null")) {
-                HashMap<String, Object> Myparams = new HashMap<String, Object>();
-                Myparams.put("deliveryId", deliveryId);
-                Myparams.put("broadLogId", broadLogId);
-                Myparams.put("action", "2");
-                Analytics.trackAction("tracking", Myparams);
+                HashMap<String, Object> trackingParams = new HashMap<String, Object>();
+                trackingParams.put("deliveryId", deliveryId);
+                trackingParams.put("broadLogId", broadLogId);
+                trackingParams.put("action", "2");
+                Analytics.trackAction("tracking", trackingParams);
             }
             String item = extras.getString("item");
             // item must be a JSON object with thumbnailUrl, flightfrom, flightto and price. The
@@ -69,15 +69,15 @@ public class FlightDetailsActivity extends AdobeMarketingActivity {
             // empty.
             JSONObject details = new JSONObject(item);
             new ImageDownloader((ImageView) findViewById(R.id.imageView)).execute("http://" + getString(R.string.website_url) + "/" + details.getString("thumbnailUrl"));
-            TextView flightNumber = (TextView)findViewById(R.id.fromValue);
+            TextView fromValue = (TextView)findViewById(R.id.fromValue);
             flightFrom = details.getString("flightfrom");
-            flightNumber.setText(flightFrom);
-            TextView flightFromToValue = (TextView)findViewById(R.id.toValue);
+            fromValue.setText(flightFrom);
+            TextView toValue = (TextView)findViewById(R.id.toValue);
             flightTo = details.getString("flightto");
-            flightFromToValue.setText(flightTo);
-            TextView flightFromToValue1 = (TextView)findViewById(R.id.priceValue);
+            toValue.setText(flightTo);
+            TextView priceValue = (TextView)findViewById(R.id.priceValue);
             price = details.getString("price");
-            flightFromToValue1.setText("\u20ac"+price);
+            priceValue.setText("\u20ac"+price);
 
         } catch(Exception e) {
             e.printStackTrace();
@@ -121,21 +121,21 @@ public class FlightDetailsActivity extends AdobeMarketingActivity {
             visitor_profiles.put("x_device_id", crmId);
             Visitor.syncIdentifiers(visitor_profiles, VisitorID.VisitorIDAuthenticationState.VISITOR_ID_AUTHENTICATION_STATE_AUTHENTICATED);
         }
-        HashMap<String, Object> Myparams2 = new HashMap<String, Object>();
+        HashMap<String, Object> contextData = new HashMap<String, Object>();
 
-        Myparams2.put("pagename", "abc:mob:flights:detail");
-        Myparams2.put("channel", "ecommerce");
-        Myparams2.put("device", "mobile");
-        Myparams2.put("category", "productfinder");
-        Myparams2.put("crm_id", crmId);
-        Myparams2.put("authstate", authState);
-        Myparams2.put("flightfrom", flightFrom);
-        Myparams2.put("flightto", flightTo);
-        Myparams2.put("price",price);
+        contextData.put("pagename", "abc:mob:flights:detail");
+        contextData.put("channel", "ecommerce");
+        contextData.put("device", "mobile");
+        contextData.put("category", "productfinder");
+        contextData.put("crm_id", crmId);
+        contextData.put("authstate", authState);
+        contextData.put("flightfrom", flightFrom);
+        contextData.put("flightto", flightTo);
+        contextData.put("price",price);
         // This is sent on every resume, so each return to the screen counts as another product
         // view.
-        Myparams2.put("e_product_view", 1);
-        Analytics.trackState("abc:mob:flights:detail", Myparams2);
+        contextData.put("e_product_view", 1);
+        Analytics.trackState("abc:mob:flights:detail", contextData);
         // onResume follows onCreate, so a first start calls collectLifecycleData twice.
         Config.collectLifecycleData(this);
     }

@@ -78,11 +78,11 @@ class SoapResponseReader extends DefaultHandler {
 	public void characters(char ch[], int start, int length)
 			throws SAXException {
 
-		String reader = new String(ch, start, length);
+		String text = new String(ch, start, length);
 		// SAX may deliver one text node in several chunks, so the text is appended rather than
 		// replaced. Text outside a parameter is dropped because _buffer is null there.
 		if (this._buffer != null)
-			this._buffer.append(reader);
+			this._buffer.append(text);
 	}
 
 	/**
