@@ -203,7 +203,7 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
  		{   
  			// A non-null date is what lets the Yes button in the booking popup go on to
  			// BookingConfirmation.
- 			date=flight.getArraivalTime();
+ 			date=flight.getArrivalTime();
  			
  			textFlightDest.setText(flight.getFlightFrom()+" to "+flight.getFlightTo());
  			textFlightPrice.setText("$"+flight.getFlightTicketPrice());

@@ -183,7 +183,7 @@ public class FlightsActivity extends AdobeMarketingActivity {
                 JSONObject arrivalTimeObj = arrivalObj.getJSONObject("ScheduledTimeLocal");
                 if (arrivalObj != null && arrivalTimeObj != null) {
                     flight.setFlightTo(arrivalObj.getString("AirportCode"));
-                    flight.setArraivalTime(arrivalTimeObj.getString("DateTime"));
+                    flight.setArrivalTime(arrivalTimeObj.getString("DateTime"));
                     }
                 flightList.add(flight);
             }

@@ -89,7 +89,7 @@ public class LoginAirPossibleActivity extends AdobeMarketingActivity implements 
     private void callNetwork(String name, String password) {
         // The progress bar stays visible until success or error hides it.
         progressbar.setVisibility(View.VISIBLE);
-        networkHandler.triggeLoginProcess(name, password);
+        networkHandler.triggerLoginProcess(name, password);
     }
 
 

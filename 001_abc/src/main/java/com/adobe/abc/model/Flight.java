@@ -13,7 +13,7 @@ public class Flight implements Serializable {
     private String flightTo;
     private String flightTicketPrice;
     private String departureTime;
-    private String arraivalTime;
+    private String arrivalTime;
 
     public String getFlightFrom() {
         return flightFrom;
@@ -43,11 +43,11 @@ public class Flight implements Serializable {
         this.departureTime = departureTime;
     }
 
-    public String getArraivalTime() {
-        return arraivalTime;
+    public String getArrivalTime() {
+        return arrivalTime;
     }
 
-    public void setArraivalTime(String arraivalTime) {
-        this.arraivalTime = arraivalTime;
+    public void setArrivalTime(String arrivalTime) {
+        this.arrivalTime = arrivalTime;
     }
 }

@@ -64,7 +64,7 @@ public class NetworkOkHttpHandler {
      * Posts off the main thread; success gets {"token": ...}, a failure goes to error. Both are
      * called on the main thread.
      */
-    public void triggeLoginProcess(String name, String password) {
+    public void triggerLoginProcess(String name, String password) {
         try {
             loginCall(name, password).enqueue(new Callback() {
                 @Override

@@ -31,7 +31,7 @@ public class FlightDetailsTest extends AppTestSupport {
         flight.setFlightFrom("JFK");
         flight.setFlightTo("LAX");
         flight.setFlightTicketPrice("320");
-        flight.setArraivalTime("2019-01-03T11:20");
+        flight.setArrivalTime("2019-01-03T11:20");
         return start(FlightDetails.class, new Intent(app, FlightDetails.class).putExtra("Flight", flight).putExtra("position", 0));
     }
 

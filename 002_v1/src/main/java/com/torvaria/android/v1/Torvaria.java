@@ -218,7 +218,7 @@ public class Torvaria {
 	 * to 0. Any exception reads as "not registered", so registration is attempted again.
 	 */
 	private boolean hasBeenRegistered(String registrationToken,
-			String userKey, int addtionalParamHash, Context context) {
+			String userKey, int additionalParamHash, Context context) {
 		if(mIntegrationKey == null) {
 			return false;
 		}
@@ -235,7 +235,7 @@ public class Torvaria {
 									+ "userKey", null))) {
 				return false;
 			}
-			if (addtionalParamHash != prefs
+			if (additionalParamHash != prefs
 					.getInt(ANDROID_SHARED_PREFERENCE_PREFIX
 							+ "additionalParameters", 0)) {
 				return false;
@@ -274,7 +274,7 @@ public class Torvaria {
 		String strAdditionalParams = MapSerializer
 				.serializeMap((additionalParams == null) ? new HashMap<String, Object>()
 						: additionalParams);
-		int addtionalParamHash = strAdditionalParams.hashCode();
+		int additionalParamHash = strAdditionalParams.hashCode();
 		SharedPreferences prefs;
 		SharedPreferences.Editor prefsEditor;
 		// Without an integration key this returns silently instead of raising E_MISSING_APP_UUID.
@@ -283,7 +283,7 @@ public class Torvaria {
 		}
 		// Skips the network call when the token, user key and parameters match the last successful
 		// registration.
-		if (hasBeenRegistered(registrationToken, userKey, addtionalParamHash, context)) {
+		if (hasBeenRegistered(registrationToken, userKey, additionalParamHash, context)) {
 			return;
 		}
 		Map<String, String> mapPostData = new HashMap<String, String>();
@@ -316,7 +316,7 @@ public class Torvaria {
 		}
 		if (strAdditionalParams != null) {
 			prefsEditor.putInt(ANDROID_SHARED_PREFERENCE_PREFIX + "additionalParameters",
-							addtionalParamHash);
+							additionalParamHash);
 		}
 		prefsEditor.commit();
 	}
