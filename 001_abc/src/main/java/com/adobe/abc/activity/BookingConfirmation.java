@@ -46,8 +46,7 @@ public class BookingConfirmation extends AppCompatActivity {
             int index = (int) (rnd.nextFloat() * CHAR_LIST.length());
             pnr.append(CHAR_LIST.charAt(index));
         }
-        String pnrStr = pnr.toString();
-        return pnrStr;
+        return pnr.toString();
 
     }
 

@@ -58,10 +58,9 @@ public class DiscountsActivity extends AdobeMarketingActivity {
                         JSONObject offerObject = new JSONObject(content);
                         Log.i(TAG,offerObject.toString());
 
-                        String subtitle;
                         // A missing "offer" key throws; the catch only prints the trace, so
                         // ctaText keeps its previous text.
-                        subtitle = offerObject.getString("offer");
+                        String subtitle = offerObject.getString("offer");
                         Log.i(TAG,offerObject.getString("offer"));
                         TextView txtOffer = (TextView)findViewById(R.id.ctaText);
                         txtOffer.setText(subtitle);

@@ -194,10 +194,9 @@ public class FlightDetails extends AdobeMarketingActivity implements View.OnClic
 	private void getIntentFromParent(){
 		
  		Log.i(FlightDetails.class.getSimpleName(),"inside getIntentFromParent");
- 		Flight flight = null;
  		// This is null when the extra is missing. The labels then keep their layout text and no
  		// Target request is sent.
- 		flight = (Flight)getIntent().getSerializableExtra("Flight");
+ 		Flight flight = (Flight)getIntent().getSerializableExtra("Flight");
  		getIntent().getIntExtra("position",0);
  		if(flight!=null)
  		{   

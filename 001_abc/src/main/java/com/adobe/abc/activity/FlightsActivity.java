@@ -122,8 +122,6 @@ public class FlightsActivity extends AdobeMarketingActivity {
      * the platform default charset. An IOException reaches the caller.
      */
     public String readJsonFile() throws IOException {
-        String json = null;
-
         InputStream is = getAssets().open("flightdetail.json");
 
         int size = is.available();
@@ -134,8 +132,7 @@ public class FlightsActivity extends AdobeMarketingActivity {
 
         is.close();
 
-        json = new String(buffer);
-        return json;
+        return new String(buffer);
     }
 
 

@@ -43,8 +43,7 @@ public class PreferenceService {
      */
     public static String getToken (Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        String token = pref.getString(LOGIN_TOKEN, null);
-        return token;
+        return pref.getString(LOGIN_TOKEN, null);
     }
 
     /**
@@ -72,8 +71,7 @@ public class PreferenceService {
      */
     public static String getImagePath (Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        String profilePicurePath = pref.getString(PREF_BOARDING_IMAGE, null);
-        return profilePicurePath;
+        return pref.getString(PREF_BOARDING_IMAGE, null);
     }
 
 }

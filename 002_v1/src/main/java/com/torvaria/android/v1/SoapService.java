@@ -116,8 +116,7 @@ class SoapService {
 		try {
 			SoapResponseReader reader = new SoapResponseReader(methodName);
 			parseur.parse(respIs, reader);
-			Map<String, Object> result = reader.get_result();
-			return result;
+			return reader.get_result();
 		} catch (SAXException e) {
 			e.printStackTrace();
 			return null;
@@ -164,16 +163,16 @@ class SoapService {
 			value  = escapeXMLString((String) o);
 		} else if (o instanceof Integer) {
 			type   = "xsd:int";
-			value  = String.valueOf((Integer) o);
+			value  = String.valueOf(o);
 		} else if (o instanceof Float) {
 			type   = "xsd:float";
-			value  = String.valueOf((Float) o);
+			value  = String.valueOf(o);
 		} else if (o instanceof Double) {
 			type   = "xsd:double";
-			value  = String.valueOf((Double)o);
+			value  = String.valueOf(o);
 		} else if (o instanceof Long) {
 			type   = "xsd:long";
-			value  = String.valueOf((Long) o);
+			value  = String.valueOf(o);
 		} else if (o instanceof Byte) {
 			type   = "xsd:byte";
 			value  = String.valueOf((int)(Byte) o);
@@ -183,7 +182,7 @@ class SoapService {
 			value  = String.valueOf((int)(Character) o);
 		} else if (o instanceof Short) {
 			type   = "xsd:short";
-			value  = String.valueOf((Short) o);
+			value  = String.valueOf(o);
 		} else if (o instanceof Boolean) {
 			type   = "xsd:boolean";
 			Boolean b = (Boolean) o;

@@ -114,9 +114,7 @@ public class Torvaria {
 		String android_id = ""
 				+ Settings.Secure.getString(context.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
-		UUID deviceUuid = new UUID(android_id.hashCode(), android_id.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return new UUID(android_id.hashCode(), android_id.hashCode()).toString();
 
 	}
 
