@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The push jobs, with the SDK configured as the launch configures it.
+ * The token refresh and the incoming message, with the SDK configured as the launch configures it.
  */
 public class PushTest extends AppTestSupport {
 
